@@ -101,8 +101,7 @@ public class PrepareSdkUtils {
 
     private static final void unzipBaidu(Context context, File _zx_res) {
         // Extraction is skipped only when the flag is set and the current versionCode is not above
-        // the stored one. A missing stored value reads as 1, so with versionCode 2 and nothing
-        // stored, extraction repeats on every call.
+        // the one stored after the last extraction (a missing stored value reads as 1).
         if (SpUtils.getBoolean(context, IS_UNZIPED)
                 && getApplicationVersionCode(context) <= SpUtils.getInt(context, "app_version_code")
                 ) {
@@ -142,6 +141,7 @@ public class PrepareSdkUtils {
                 }
             }
             zin.close();
+            SpUtils.putInt(context, "app_version_code", getApplicationVersionCode(context));
             Log.i(TAG, "解压baidu成功");
         } catch (IOException e) {
             e.printStackTrace();
