@@ -109,42 +109,40 @@ public class PrepareSdkUtils {
             return;
         }
 
-        try {
-            File baidu = new File(_zx_res, "baidu");
-            ZipFile zipFile = new ZipFile(baidu);
-            // Two readers are used. ZipInputStream walks the entries in order, and ZipFile
-            // supplies each entry's bytes.
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(baidu));
+        File baidu = new File(_zx_res, "baidu");
+        // Two readers are used. ZipInputStream walks the entries in order, and ZipFile
+        // supplies each entry's bytes.
+        try (ZipFile zipFile = new ZipFile(baidu);
+             ZipInputStream zin = new ZipInputStream(new FileInputStream(baidu))) {
             while (true) {
                 ZipEntry zipEntry = zin.getNextEntry();
                 if (zipEntry == null) {
                     break;
                 }
-                // Entry names are resolved relative to _zx_res, so a file inside a folder needs
-                // its directory entry to appear earlier in the archive.
+                // Entry names are resolved relative to _zx_res; a file's folder is made even when
+                // the archive holds no entry for it.
                 File outputFile = new File(_zx_res, zipEntry.getName());
                 if (zipEntry.isDirectory()) {//文件夹
                     outputFile.mkdirs();
                 } else {//文件
-                    BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
-                    int len;
-                    byte[] buf = new byte[100];
-                    while ((len = bis.read(buf)) != -1) {
-                        bos.write(buf, 0, len);
+                    outputFile.getParentFile().mkdirs();
+                    try (BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile))) {
+                        int len;
+                        byte[] buf = new byte[100];
+                        while ((len = bis.read(buf)) != -1) {
+                            bos.write(buf, 0, len);
+                        }
                     }
-                    bis.close();
-                    bos.close();
-                    // The flag is set after each file, so an archive holding only directories
-                    // never marks itself extracted.
-                    SpUtils.putBoolean(context, IS_UNZIPED, true);
                 }
             }
-            zin.close();
+            // The flag is set only once every entry is out, so a failed extraction is redone.
+            SpUtils.putBoolean(context, IS_UNZIPED, true);
             SpUtils.putInt(context, "app_version_code", getApplicationVersionCode(context));
             Log.i(TAG, "解压baidu成功");
         } catch (IOException e) {
             e.printStackTrace();
+            Log.e(TAG, "解压baidu出错" + e);
         }
     }
 
@@ -154,17 +152,15 @@ public class PrepareSdkUtils {
         if (!_zx_res.exists()) {
             _zx_res.mkdirs();
         }
-        BufferedInputStream bis = new BufferedInputStream(context.getAssets().open("baidu"));
         File outputFile = new File(_zx_res, "baidu");
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
-        int len;
-        byte[] buf = new byte[1024];
-        while ((len = bis.read(buf)) != -1) {
-            bos.write(buf, 0, len);
+        try (BufferedInputStream bis = new BufferedInputStream(context.getAssets().open("baidu"));
+             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile))) {
+            int len;
+            byte[] buf = new byte[1024];
+            while ((len = bis.read(buf)) != -1) {
+                bos.write(buf, 0, len);
+            }
         }
-
-        bis.close();
-        bos.close();
         Log.i(TAG, "复制baidu至_zx_res目录");
     }
 
