@@ -169,8 +169,7 @@ public class PrepareSdkUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            int version = packageInfo.versionCode;
-            return version;
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // If the own package cannot be found, the code behaves as version 1, matching the
@@ -182,8 +181,7 @@ public class PrepareSdkUtils {
 
     static class SpUtils {
         private static SharedPreferences getSharedPreferences(Context context) {
-            SharedPreferences sp = context.getSharedPreferences("sdk",Context.MODE_PRIVATE);
-            return sp;
+            return context.getSharedPreferences("sdk",Context.MODE_PRIVATE);
         }
 
         public static void putBoolean(Context context, String key, boolean value) {
